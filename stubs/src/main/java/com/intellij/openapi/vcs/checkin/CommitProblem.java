@@ -1,0 +1,6 @@
+package com.intellij.openapi.vcs.checkin;
+
+/** Stand-in for the IntelliJ Platform: why a commit should not go on. */
+public interface CommitProblem {
+    String getText();
+}

@@ -1,0 +1,5 @@
+package com.intellij.psi;
+
+/** Stand-in for the IntelliJ Platform: a Java source file. */
+public interface PsiJavaFile extends PsiFile {
+}

@@ -1,0 +1,22 @@
+package com.intellij.ui.content;
+
+import javax.swing.JComponent;
+
+/** Stand-in for the IntelliJ Platform: one tab of a tool window. */
+public final class Content {
+    private final JComponent component;
+    private final String displayName;
+
+    Content(JComponent component, String displayName) {
+        this.component = component;
+        this.displayName = displayName;
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}

@@ -1,0 +1,5 @@
+package com.intellij.util;
+
+/** Stand-in for the IntelliJ Platform. */
+public class IncorrectOperationException extends RuntimeException {
+}
