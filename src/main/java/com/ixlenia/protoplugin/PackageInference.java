@@ -17,9 +17,10 @@ public final class PackageInference {
         }
         String path = directory.getPath().replace('\\', '/');
         String marker = "/src/main/java/";
-        int idx = path.indexOf(marker);
+        // A folder's path has no trailing slash, so src/main/java itself is matched with one added.
+        int idx = (path + "/").indexOf(marker);
         if (idx >= 0) {
-            String sub = path.substring(idx + marker.length());
+            String sub = path.substring(Math.min(path.length(), idx + marker.length()));
             if (sub.isEmpty()) {
                 return "";
             }
