@@ -168,8 +168,6 @@ public final class MemoPanel extends JPanel {
             }
         });
 
-        reloadListModel();
-
         list.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
@@ -181,6 +179,9 @@ public final class MemoPanel extends JPanel {
                 loadSelectedIntoEditor();
             }
         });
+
+        // After the listener, so selecting the first memo also loads it into the editor.
+        reloadListModel();
 
         newBtn.addActionListener(e -> createMemo());
         saveBtn.addActionListener(e -> saveCurrent());

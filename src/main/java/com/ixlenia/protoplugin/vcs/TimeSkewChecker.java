@@ -26,7 +26,8 @@ public final class TimeSkewChecker {
     public static Long fetchReferenceEpochMillis() {
         // Hosts are tried in order, and later ones are contacted only when earlier ones give no
         // positive Date.
-        for (String spec : HEAD_URLS) {
+        // The setting protoplugin.timeCheckUrls, a comma-separated list, replaces the fixed hosts.
+        for (String spec : System.getProperty("protoplugin.timeCheckUrls", String.join(",", HEAD_URLS)).split(",")) {
             Long t = tryHeadDate(spec);
             if (t != null && t > 0) {
                 return t;

@@ -33,6 +33,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -229,12 +233,12 @@ public final class HostStart {
      * The project: one instance of each registered project service; a persistent component's state
      * is loaded from .idea/&lt;storage file&gt; when first asked for, and saved there by {@link #save()}.
      */
-    static final class HostProject implements Project {
+    public static final class HostProject implements Project {
         private final File dir;
         private final List<String> serviceClasses;
         private final Map<Class<?>, Object> services = new LinkedHashMap<>();
 
-        HostProject(File dir, Document plugin) {
+        public HostProject(File dir, Document plugin) {
             this.dir = dir;
             this.serviceClasses = elements(plugin, "projectService").stream()
                     .map(e -> e.getAttribute("serviceImplementation")).toList();
@@ -259,9 +263,9 @@ public final class HostStart {
                 Object service = serviceClass.getDeclaredConstructor().newInstance();
                 File file = storage(serviceClass);
                 if (service instanceof PersistentStateComponent && file != null && file.isFile()) {
-                    try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(file), null, null,
-                            serviceClass.getClassLoader())) {
-                        ((PersistentStateComponent<Object>) service).loadState(decoder.readObject());
+                    PersistentStateComponent<Object> component = (PersistentStateComponent<Object>) service;
+                    try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(file))) {
+                        component.loadState(fromTree(decoder.readObject(), component.getState().getClass()));
                     }
                 }
                 return service;
@@ -270,16 +274,61 @@ public final class HostStart {
             }
         }
 
-        synchronized void save() throws Exception {
+        public synchronized void save() throws Exception {
             for (Map.Entry<Class<?>, Object> e : services.entrySet()) {
                 File file = storage(e.getKey());
                 if (e.getValue() instanceof PersistentStateComponent<?> component && file != null) {
                     file.getParentFile().mkdirs();
                     try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(file))) {
-                        encoder.writeObject(component.getState());
+                        encoder.writeObject(toTree(component.getState()));
                     }
                 }
             }
+        }
+
+        /**
+         * The state's public fields as maps and lists, which XMLEncoder writes in order; it would
+         * reorder objects whose fields it sets itself.
+         */
+        private static Object toTree(Object value) throws IllegalAccessException {
+            if (value instanceof List<?> list) {
+                List<Object> tree = new ArrayList<>();
+                for (Object item : list) {
+                    tree.add(toTree(item));
+                }
+                return tree;
+            }
+            if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
+                return value;
+            }
+            Map<String, Object> tree = new LinkedHashMap<>();
+            for (Field field : value.getClass().getFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    tree.put(field.getName(), toTree(field.get(value)));
+                }
+            }
+            return tree;
+        }
+
+        private static Object fromTree(Object tree, Type type) throws Exception {
+            if (tree instanceof List<?> list) {
+                Type itemType = ((ParameterizedType) type).getActualTypeArguments()[0];
+                List<Object> value = new ArrayList<>();
+                for (Object item : list) {
+                    value.add(fromTree(item, itemType));
+                }
+                return value;
+            }
+            if (!(tree instanceof Map<?, ?> map)) {
+                return tree;
+            }
+            Object value = ((Class<?>) type).getDeclaredConstructor().newInstance();
+            for (Field field : value.getClass().getFields()) {
+                if (map.containsKey(field.getName())) {
+                    field.set(value, fromTree(map.get(field.getName()), field.getGenericType()));
+                }
+            }
+            return value;
         }
 
         private File storage(Class<?> serviceClass) {
