@@ -20,6 +20,10 @@ public final class PsiManager {
 
     @Nullable
     public PsiFile findFile(VirtualFile file) {
+        // A Java file gets its tree from the JDK's compiler; other files stay plain.
+        if (!file.isDirectory() && "java".equals(file.getExtension())) {
+            return new PsiJavacFile(file);
+        }
         return file.isDirectory() ? null : new PsiPlainFile(file.getName(), null, file);
     }
 }
