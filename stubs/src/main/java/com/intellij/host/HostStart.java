@@ -252,11 +252,6 @@ public final class HostStart {
             return serviceClass.cast(services.computeIfAbsent(serviceClass, this::load));
         }
 
-        @Override
-        public String getBasePath() {
-            return dir.getPath();
-        }
-
         @SuppressWarnings("unchecked")
         private Object load(Class<?> serviceClass) {
             try {

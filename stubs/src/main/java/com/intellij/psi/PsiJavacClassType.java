@@ -5,7 +5,6 @@ import com.sun.source.util.JavacTask;
 import java.util.Locale;
 
 import javax.lang.model.element.TypeElement;
-import javax.lang.model.type.ArrayType;
 import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.TypeKind;
 import javax.lang.model.type.TypeMirror;
@@ -35,7 +34,7 @@ final class PsiJavacClassType extends PsiClassType {
         }
         switch (kind) {
             case ARRAY:
-                return new PsiArrayType(psiType(task, ((ArrayType) type).getComponentType()));
+                return new PsiArrayType();
             case DECLARED:
             case ERROR:
                 return new PsiJavacClassType(task, (DeclaredType) type);

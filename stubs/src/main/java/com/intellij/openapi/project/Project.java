@@ -5,6 +5,4 @@ public interface Project {
 
     /** One instance of the service per project. */
     <T> T getService(Class<T> serviceClass);
-
-    String getBasePath();
 }

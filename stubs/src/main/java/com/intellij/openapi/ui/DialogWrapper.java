@@ -111,10 +111,6 @@ public abstract class DialogWrapper {
         return null;
     }
 
-    public int getExitCode() {
-        return exitCode;
-    }
-
     /** Blocks until the dialog closes; runs on the event thread. */
     public void show() {
         if (!SwingUtilities.isEventDispatchThread()) {

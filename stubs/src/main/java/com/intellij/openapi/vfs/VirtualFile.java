@@ -52,19 +52,4 @@ public final class VirtualFile {
     public File toFile() {
         return file;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof VirtualFile && ((VirtualFile) o).file.equals(file);
-    }
-
-    @Override
-    public int hashCode() {
-        return file.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return getPath();
-    }
 }
