@@ -100,7 +100,7 @@ public class GenerateCmdDialog extends DialogWrapper {
             return new ValidationInfo("输出路径不是有效目录", outputDirField);
         }
         // The package comes from the folder path. An empty result means nothing follows
-        // src/main/java/ in the path.
+        // src/main/java/ in the path, or the folder lies outside any java source root.
         String pkg = PackageInference.inferPackage(dir);
         if (pkg.isEmpty()) {
             return new ValidationInfo("无法推断 Java 包名：请选择位于 .../src/main/java/<包路径>/ 下的目录。", outputDirField);

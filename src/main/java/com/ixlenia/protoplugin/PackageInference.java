@@ -9,7 +9,7 @@ public final class PackageInference {
 
     /**
      * Maps a folder to a package name, e.g. "/m/src/main/java/com/a/cmd" gives "com.a.cmd". A null
-     * folder yields the placeholder package.
+     * folder yields the placeholder package; a folder outside any java source root gives "".
      */
     public static String inferPackage(VirtualFile directory) {
         if (directory == null) {
@@ -32,6 +32,6 @@ public final class PackageInference {
             String sub = path.substring(j + "/java/".length());
             return sub.replace('/', '.');
         }
-        return "com.example.cmd.cmds";
+        return "";
     }
 }

@@ -91,5 +91,8 @@ class ProtoCmdGenerationTest {
         LocalFileSystem fs = LocalFileSystem.getInstance();
         assertEquals("com.demo.cmd", PackageInference.inferPackage(fs.findFileByPath(root.resolve("com/demo/cmd").toString())));
         assertEquals("", PackageInference.inferPackage(fs.findFileByPath(root.toString())));
+        // A folder outside any java source root gives none either, so the dialog refuses it.
+        Path out = Files.createDirectories(tmp.resolve("out"));
+        assertEquals("", PackageInference.inferPackage(fs.findFileByPath(out.toString())));
     }
 }

@@ -65,9 +65,11 @@ public final class GenerateClassJsonEditorAction extends AnAction {
         if (cls == null) {
             return;
         }
+        // An anonymous class has no name.
+        String name = cls.getName() != null ? cls.getName() : "匿名类";
         int choice = Messages.showYesNoDialog(
                 project,
-                "是否根据当前类「" + cls.getName() + "」生成带默认值的 JSON？",
+                "是否根据当前类「" + name + "」生成带默认值的 JSON？",
                 "生成 JSON",
                 Messages.getQuestionIcon()
         );
@@ -75,6 +77,6 @@ public final class GenerateClassJsonEditorAction extends AnAction {
             return;
         }
         String json = JavaClassToJsonBuilder.buildPrettyJson(cls);
-        new ShowJsonResultDialog(project, "JSON — " + cls.getName(), json).show();
+        new ShowJsonResultDialog(project, "JSON — " + name, json).show();
     }
 }

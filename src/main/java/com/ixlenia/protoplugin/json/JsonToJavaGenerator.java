@@ -96,7 +96,15 @@ public final class JsonToJavaGenerator {
             JsonElement first = arr.get(0);
             TypeRef elem = inferType(first, keyHint, names);
             inners.addAll(elem.newInners);
-            return new TypeRef("java.util.List<" + elem.typeName + ">", "", inners);
+            // A list cannot hold a primitive, so the element type is boxed.
+            String elemType = switch (elem.typeName) {
+                case "boolean" -> "Boolean";
+                case "int" -> "Integer";
+                case "long" -> "Long";
+                case "double" -> "Double";
+                default -> elem.typeName;
+            };
+            return new TypeRef("java.util.List<" + elemType + ">", "", inners);
         }
         if (el.isJsonObject()) {
             // Names are unique across the whole output, not just within one parent. Two "item"

@@ -362,6 +362,10 @@ public final class MemoPanel extends JPanel {
 
         resetFieldLook(titleField, editorBg, fg);
         resetFieldLook(contentArea, editorBg, fg);
+        // As in styleTextArea, the visible border goes on the scroll pane, replacing the custom
+        // theme's, and the area keeps only its padding.
+        contentScroll.setBorder(JBUI.Borders.customLine(UIUtil.getBoundsColor(), 1));
+        contentArea.setBorder(JBUI.Borders.empty(4, 6));
 
         contentScroll.getViewport().setBackground(editorBg);
         contentArea.setCaretColor(fg);

@@ -19,7 +19,7 @@ public final class JavaNames {
                 + "do double else enum extends final finally float for goto if implements import instanceof "
                 + "int interface long native new package private protected public return short static strictfp "
                 + "super switch synchronized this throw throws transient try void volatile while "
-                + "true false null record sealed permits yields")
+                + "true false null record sealed permits yield")
                 .split("\\s+")) {
             KEYWORDS.add(k);
         }

@@ -74,6 +74,11 @@ public class MysqlEntityDialog extends DialogWrapper {
      * order. Rebuilt on every filter change.
      */
     private final Map<String, JCheckBox> tableChecks = new LinkedHashMap<>();
+    /**
+     * Check state by table name, kept across filter changes so a table the filter hides keeps its
+     * tick. Cleared by a new query.
+     */
+    private final Map<String, Boolean> selectedByTable = new LinkedHashMap<>();
 
     /**
      * Replaced only on the EDT after a successful query. An empty list keeps applyFilter from
@@ -233,6 +238,7 @@ public class MysqlEntityDialog extends DialogWrapper {
                     // state on the EDT.
                     ApplicationManager.getApplication().invokeLater(() -> {
                         loadedTables = new ArrayList<>(names);
+                        selectedByTable.clear();
                         rebuildTableChecks();
                         Messages.showInfoMessage(project, "共读取 " + names.size() + " 张表。", "查询完成");
                     });
@@ -273,19 +279,19 @@ public class MysqlEntityDialog extends DialogWrapper {
     }
 
     /**
-     * Only visible checkboxes are snapshotted. A checked table that the filter hides is dropped,
-     * and it comes back unchecked when the filter shows it again.
+     * Visible checkboxes are snapshotted into selectedByTable, which still holds the state of the
+     * tables the filter hid before, so a checked table comes back checked when the filter shows it
+     * again.
      */
     private void applyFilter() {
         if (loadedTables.isEmpty()) {
             return;
         }
-        Map<String, Boolean> selected = new LinkedHashMap<>();
         for (Map.Entry<String, JCheckBox> e : tableChecks.entrySet()) {
-            selected.put(e.getKey(), e.getValue().isSelected());
+            selectedByTable.put(e.getKey(), e.getValue().isSelected());
         }
         rebuildTableChecks();
-        for (Map.Entry<String, Boolean> e : selected.entrySet()) {
+        for (Map.Entry<String, Boolean> e : selectedByTable.entrySet()) {
             JCheckBox cb = tableChecks.get(e.getKey());
             if (cb != null) {
                 cb.setSelected(Boolean.TRUE.equals(e.getValue()));

@@ -14,13 +14,16 @@ class JsonToJavaGeneratorTest {
     void generatesClassWithNestedStaticClasses() {
         String src = JsonToJavaGenerator.generate(
                 "{\"order_id\": 12, \"price\": 9.5, \"buyer\": {\"name\": \"a\", \"vip\": true},"
-                        + " \"items\": [{\"sku\": \"x\"}], \"note\": null}",
+                        + " \"items\": [{\"sku\": \"x\"}], \"scores\": [1, 2], \"flags\": [true], \"note\": null}",
                 "order", "com.demo.dto");
         assertTrue(src.startsWith("package com.demo.dto;\n\nimport java.util.List;\n\npublic class Order {\n"));
         assertTrue(src.contains("    private int orderId;\n"));
         assertTrue(src.contains("    private double price;\n"));
         assertTrue(src.contains("    private BuyerModel buyer;\n"));
         assertTrue(src.contains("    private java.util.List<ItemsModel> items;\n"));
+        // A list of primitives takes the boxed type.
+        assertTrue(src.contains("    private java.util.List<Integer> scores;\n"));
+        assertTrue(src.contains("    private java.util.List<Boolean> flags;\n"));
         assertTrue(src.contains("    private Object note; // JSON null"));
         assertTrue(src.contains("    public void setOrderId(int orderId) {\n        this.orderId = orderId;\n    }\n"));
         assertTrue(src.contains("    public static class BuyerModel {\n        private String name;\n        private boolean vip;\n"));

@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,6 +73,34 @@ class MysqlEntityGenerationTest {
         SQLException e = assertThrows(SQLException.class,
                 () -> JdbcMySqlMetadata.openConnection("jdbc:mysql://" + URL, USER, PASSWORD + "-wrong"));
         assertTrue(e.getMessage().contains("Access denied"), e.getMessage());
+    }
+
+    /** A ticked table that the search hides is still ticked when the search is cleared. */
+    @Test
+    @SuppressWarnings("unchecked")
+    void searchKeepsTheTicksOfHiddenTables() throws Exception {
+        MysqlEntityDialog dialog = new MysqlEntityDialog(null, null);
+        field("loadedTables").set(dialog, List.of("item_tag", "user_info", "user_order"));
+        Method rebuild = MysqlEntityDialog.class.getDeclaredMethod("rebuildTableChecks");
+        rebuild.setAccessible(true);
+        rebuild.invoke(dialog);
+        Map<String, JCheckBox> checks = (Map<String, JCheckBox>) field("tableChecks").get(dialog);
+        checks.get("item_tag").setSelected(true);
+        checks.get("user_order").setSelected(true);
+
+        JTextField search = (JTextField) field("filterField").get(dialog);
+        search.setText("user");
+        assertEquals(Set.of("user_info", "user_order"), checks.keySet());
+        search.setText("");
+        assertTrue(checks.get("item_tag").isSelected());
+        assertTrue(checks.get("user_order").isSelected());
+        assertFalse(checks.get("user_info").isSelected());
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = MysqlEntityDialog.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** The dialog refuses an address without a database before connecting. */
