@@ -39,7 +39,7 @@ public final class JavaClassToJsonBuilder {
             if ("serialVersionUID".equals(field.getName())) {
                 continue;
             }
-            JsonElement value = typeToDefaultJson(field.getType(), new HashSet<String>(), psiClass);
+            JsonElement value = typeToDefaultJson(field.getType(), new HashSet<>(), psiClass);
             root.add(field.getName(), value);
         }
         return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(root);
@@ -49,12 +49,12 @@ public final class JavaClassToJsonBuilder {
         if (type == null) {
             return JsonNull.INSTANCE;
         }
-        if (type instanceof PsiWildcardType) {
-            PsiType bound = ((PsiWildcardType) type).getExtendsBound();
+        if (type instanceof PsiWildcardType wildcard) {
+            PsiType bound = wildcard.getExtendsBound();
             if (bound != null) {
                 return typeToDefaultJson(bound, visitingQualifiedNames, contextClass);
             }
-            PsiType superBound = ((PsiWildcardType) type).getSuperBound();
+            PsiType superBound = wildcard.getSuperBound();
             if (superBound != null) {
                 return typeToDefaultJson(superBound, visitingQualifiedNames, contextClass);
             }
@@ -63,13 +63,12 @@ public final class JavaClassToJsonBuilder {
         if (type instanceof PsiArrayType) {
             return new JsonArray();
         }
-        if (type instanceof PsiPrimitiveType) {
-            return primitiveDefault((PsiPrimitiveType) type);
+        if (type instanceof PsiPrimitiveType primitive) {
+            return primitiveDefault(primitive);
         }
-        if (!(type instanceof PsiClassType)) {
+        if (!(type instanceof PsiClassType classType)) {
             return JsonNull.INSTANCE;
         }
-        PsiClassType classType = (PsiClassType) type;
         PsiClass resolved = classType.resolve();
         if (resolved == null) {
             return JsonNull.INSTANCE;

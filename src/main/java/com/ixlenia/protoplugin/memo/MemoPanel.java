@@ -217,8 +217,8 @@ public final class MemoPanel extends JPanel {
             public Component getListCellRendererComponent(JList<?> jList, Object value, int index,
                                                           boolean isSelected, boolean cellHasFocus) {
                 super.getListCellRendererComponent(jList, value, index, isSelected, cellHasFocus);
-                if (value instanceof MemoItem) {
-                    setText(((MemoItem) value).displayTitle());
+                if (value instanceof MemoItem item) {
+                    setText(item.displayTitle());
                 }
                 if (currentTheme != MemoUiTheme.IDE_DEFAULT) {
                     MemoThemeSpec spec = MemoThemeSpec.forTheme(currentTheme);

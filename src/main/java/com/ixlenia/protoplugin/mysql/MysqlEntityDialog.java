@@ -340,9 +340,8 @@ public class MysqlEntityDialog extends DialogWrapper {
         List<String> list = new ArrayList<>();
         for (JCheckBox cb : tableChecks.values()) {
             if (cb.isSelected()) {
-                Object t = cb.getClientProperty("table");
-                if (t instanceof String) {
-                    list.add((String) t);
+                if (cb.getClientProperty("table") instanceof String table) {
+                    list.add(table);
                 }
             }
         }
