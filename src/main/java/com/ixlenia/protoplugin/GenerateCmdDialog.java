@@ -138,13 +138,11 @@ public class GenerateCmdDialog extends DialogWrapper {
      * names a file.
      */
     public VirtualFile getOutputDirectory() {
-        String path = outputDirField.getText().trim();
-        return LocalFileSystem.getInstance().findFileByPath(path);
+        return LocalFileSystem.getInstance().findFileByPath(outputDirField.getText().trim());
     }
 
     public String getOutputPackage() {
-        VirtualFile dir = getOutputDirectory();
-        return PackageInference.inferPackage(dir);
+        return PackageInference.inferPackage(getOutputDirectory());
     }
 
     public String getProtoJavaPackage() {

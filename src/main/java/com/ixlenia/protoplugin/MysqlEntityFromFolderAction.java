@@ -20,10 +20,9 @@ public class MysqlEntityFromFolderAction extends AnAction {
         Project project = e.getProject();
         VirtualFile vf = e.getData(CommonDataKeys.VIRTUAL_FILE);
         boolean dir = vf != null && vf.isDirectory();
-        String place = e.getPlace();
         // In context menus the action appears only for folders. Elsewhere it stays visible and
         // needs only an open project, and the dialog then opens with no folder.
-        if (ActionPlaces.isPopupPlace(place)) {
+        if (ActionPlaces.isPopupPlace(e.getPlace())) {
             e.getPresentation().setEnabledAndVisible(dir);
         } else {
             e.getPresentation().setVisible(true);
@@ -40,7 +39,6 @@ public class MysqlEntityFromFolderAction extends AnAction {
         VirtualFile vf = e.getData(CommonDataKeys.VIRTUAL_FILE);
         // A selected file that is not a folder counts as no selection.
         VirtualFile folder = vf != null && vf.isDirectory() ? vf : null;
-        MysqlEntityDialog dialog = new MysqlEntityDialog(project, folder);
-        dialog.showAndGet();
+        new MysqlEntityDialog(project, folder).showAndGet();
     }
 }

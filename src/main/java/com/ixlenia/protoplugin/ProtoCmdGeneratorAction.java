@@ -36,8 +36,7 @@ public class ProtoCmdGeneratorAction extends AnAction {
             }
         }
         boolean proto = vf != null && "proto".equalsIgnoreCase(vf.getExtension());
-        String place = e.getPlace();
-        if (ActionPlaces.isPopupPlace(place)) {
+        if (ActionPlaces.isPopupPlace(e.getPlace())) {
             e.getPresentation().setEnabledAndVisible(proto);
         } else {
             e.getPresentation().setVisible(true);

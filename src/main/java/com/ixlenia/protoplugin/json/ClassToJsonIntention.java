@@ -34,8 +34,7 @@ public final class ClassToJsonIntention extends PsiElementBaseIntentionAction {
         if (!(element instanceof PsiIdentifier)) {
             return false;
         }
-        PsiElement parent = element.getParent();
-        if (!(parent instanceof PsiClass cls)) {
+        if (!(element.getParent() instanceof PsiClass cls)) {
             return false;
         }
         PsiIdentifier id = cls.getNameIdentifier();
@@ -48,8 +47,7 @@ public final class ClassToJsonIntention extends PsiElementBaseIntentionAction {
     @Override
     public void invoke(@NotNull Project project, Editor editor, @NotNull PsiElement element)
             throws IncorrectOperationException {
-        PsiElement parent = element.getParent();
-        if (!(parent instanceof PsiClass cls)) {
+        if (!(element.getParent() instanceof PsiClass cls)) {
             return;
         }
         int choice = Messages.showYesNoDialog(

@@ -38,10 +38,9 @@ public final class GenerateClassJsonEditorAction extends AnAction {
             inJavaClass = cls != null;
         }
         boolean enabled = project != null && inJavaClass;
-        String place = e.getPlace();
         // In context menus the item is hidden when it does not apply; in other places it stays
         // visible but greyed out.
-        if (ActionPlaces.isPopupPlace(place)) {
+        if (ActionPlaces.isPopupPlace(e.getPlace())) {
             e.getPresentation().setEnabledAndVisible(enabled);
         } else {
             e.getPresentation().setVisible(true);

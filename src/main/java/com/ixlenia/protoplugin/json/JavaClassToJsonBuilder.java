@@ -39,8 +39,7 @@ public final class JavaClassToJsonBuilder {
             if ("serialVersionUID".equals(field.getName())) {
                 continue;
             }
-            JsonElement value = typeToDefaultJson(field.getType(), new HashSet<>(), psiClass);
-            root.add(field.getName(), value);
+            root.add(field.getName(), typeToDefaultJson(field.getType(), new HashSet<>(), psiClass));
         }
         return new GsonBuilder().setPrettyPrinting().serializeNulls().create().toJson(root);
     }

@@ -19,8 +19,7 @@ public final class JsonToJavaAction extends AnAction {
         Project project = e.getProject();
         VirtualFile file = e.getData(CommonDataKeys.VIRTUAL_FILE);
         boolean dir = file != null && file.isDirectory();
-        String place = e.getPlace();
-        if (ActionPlaces.isPopupPlace(place)) {
+        if (ActionPlaces.isPopupPlace(e.getPlace())) {
             e.getPresentation().setEnabledAndVisible(dir);
         } else {
             e.getPresentation().setVisible(true);

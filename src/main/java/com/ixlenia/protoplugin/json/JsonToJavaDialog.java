@@ -48,8 +48,7 @@ public final class JsonToJavaDialog extends DialogWrapper {
         classNameField = new JTextField(32);
         // Prefills the package from the chosen folder; the user may edit it, and the trimmed text
         // goes to the generator as is.
-        String pkg = PackageInference.inferPackage(folder);
-        packageField = new JTextField(pkg, 32);
+        packageField = new JTextField(PackageInference.inferPackage(folder), 32);
         init();
     }
 

@@ -42,8 +42,7 @@ public final class JavaNames {
      * becomes "field".
      */
     public static String toFieldName(String columnName) {
-        String[] parts = splitIdentifiers(columnName);
-        String camel = toCamelCase(parts);
+        String camel = toCamelCase(splitIdentifiers(columnName));
         if (camel.isEmpty()) {
             return "field";
         }

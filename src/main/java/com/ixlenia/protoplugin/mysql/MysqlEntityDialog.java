@@ -329,8 +329,7 @@ public class MysqlEntityDialog extends DialogWrapper {
             return new ValidationInfo("无法推断 Java 包名：请选择位于 .../src/main/java/<包路径>/ 下的目录。", outputDirField);
         }
         // Only tables visible under the current filter can count as selected.
-        List<String> sel = getSelectedTables();
-        if (sel.isEmpty()) {
+        if (getSelectedTables().isEmpty()) {
             return new ValidationInfo("请至少选择一张表（可先点击「查询表」）", outputDirField);
         }
         return null;

@@ -40,8 +40,7 @@ public final class TimeSkewChecker {
     private static Long tryHeadDate(String spec) {
         HttpURLConnection c = null;
         try {
-            URL url = new URL(spec);
-            c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) new URL(spec).openConnection();
             c.setRequestMethod("HEAD");
             c.setInstanceFollowRedirects(true);
             // Each host can wait up to 5 s to connect and 5 s to read.
