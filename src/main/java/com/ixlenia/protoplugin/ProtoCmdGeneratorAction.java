@@ -126,9 +126,9 @@ public class ProtoCmdGeneratorAction extends AnAction {
             }
             PsiFileFactory factory = PsiFileFactory.getInstance(project);
             for (RpcMethodInfo rpc : selected) {
-                String className = rpc.getRpcName() + ".java";
+                String fileName = rpc.getRpcName() + ".java";
                 // Existing files are never overwritten; they are counted as skipped.
-                if (psiDir.findFile(className) != null) {
+                if (psiDir.findFile(fileName) != null) {
                     skipped[0]++;
                     continue;
                 }
@@ -136,7 +136,7 @@ public class ProtoCmdGeneratorAction extends AnAction {
                 String methodConst = dialog.resolveMethodEnumConstant(rpc);
                 String src = JavaCommandGenerator.generate(
                         rpc, outPkg, protoJavaPkg, pbConst, methodConst);
-                PsiFile psiFile = factory.createFileFromText(className, JavaLanguage.INSTANCE, src);
+                PsiFile psiFile = factory.createFileFromText(fileName, JavaLanguage.INSTANCE, src);
                 psiDir.add(psiFile);
                 created[0]++;
             }

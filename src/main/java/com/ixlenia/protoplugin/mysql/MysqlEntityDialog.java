@@ -384,8 +384,8 @@ public class MysqlEntityDialog extends DialogWrapper {
                         // Two tables that map to the same class name (for example "user_info" and
                         // "user-info") share one key, and the later source replaces the earlier
                         // one.
-                        String className = JavaNames.toClassNameFromTable(table) + ".java";
-                        sources.put(className, src);
+                        String fileName = JavaNames.toClassNameFromTable(table) + ".java";
+                        sources.put(fileName, src);
                         i++;
                     }
                     indicator.setFraction(1.0);
