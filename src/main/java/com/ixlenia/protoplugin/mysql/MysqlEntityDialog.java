@@ -208,11 +208,6 @@ public class MysqlEntityDialog extends DialogWrapper {
         return new Action[]{getCancelAction()};
     }
 
-    @Override
-    public void doCancelAction() {
-        super.doCancelAction();
-    }
-
     @Nullable
     public JComponent getPreferredFocusedComponent() {
         return jdbcUrlField;
